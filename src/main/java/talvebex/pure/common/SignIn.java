@@ -73,6 +73,7 @@ public class SignIn extends ActionBarActivity {
                     if (util.isNetworkAvailable(mcontext)) {
                         Action_Login(loginId,pwd);
                     } else {
+                        util.dismissDialog();
                         util.alertBox(mcontext,0);
                     }
                 }
