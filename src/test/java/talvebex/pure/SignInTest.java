@@ -36,17 +36,17 @@ public class SignInTest extends AppTestBase {
         SignIn signIn = launch();
         type(signIn, "ravi", "wrong");
         waitFor(() -> text(signIn, R.id.error_msg_TV).equals("Invalid Username / Password."));
-        assertFalse(progressShowing());
+        assertFalse(progressShowing(signIn));
 
         portal.stop();
         type(signIn, "ravi", "ravi123");
         waitFor(() -> text(signIn, R.id.error_msg_TV).equals("Something went wrong."));
-        assertFalse(progressShowing());
+        assertFalse(progressShowing(signIn));
 
         goOffline();
         type(signIn, "ravi", "ravi123");
         assertEquals("Check your internet connection and try again", alert());
-        assertFalse(progressShowing());
+        assertFalse(progressShowing(signIn));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
