@@ -90,6 +90,7 @@ public class Problem extends ActionBarActivity {
                     }
                 }
             } else if (!selectedVal.equals(null)) {
+                util.showProgressDialog(mcontext);
                 if (util.isNetworkAvailable(mcontext)) {
                     UpdateAmout(selectedVal);
                 } else {
