@@ -137,6 +137,12 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Taps a button of the alert shown last. */
+    protected static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The message of the alert shown last; progress dialogs are passed over. */
     protected static String alert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

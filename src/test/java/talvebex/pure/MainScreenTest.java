@@ -146,9 +146,4 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> true);
         return main.getFragmentManager().findFragmentById(R.id.frameLayout_frag);
     }
-
-    private static void answer(int button) throws InterruptedException {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        waitFor(() -> true);
-    }
 }
