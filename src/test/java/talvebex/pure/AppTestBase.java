@@ -20,9 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalStub;
@@ -85,11 +85,15 @@ public abstract class AppTestBase {
 
     /** Signs in from the launcher and returns the main screen it opens. */
     protected sideMenu signIn(String username, String password) throws Exception {
-        SignIn signIn = launch();
+        type(launch(), username, password);
+        return next(sideMenu.class);
+    }
+
+    /** Types the credentials into SignIn and taps Sign In. */
+    protected static void type(SignIn signIn, String username, String password) {
         ((TextView) signIn.findViewById(R.id.userid_ET)).setText(username);
         ((TextView) signIn.findViewById(R.id.pwd_ET)).setText(password);
-        signIn.findViewById(R.id.btnSignIn).performClick();
-        return next(sideMenu.class);
+        click(signIn, "Sign In");
     }
 
     /** Clicks the view that shows the given text, as a user taps a labelled button. */
@@ -137,15 +141,26 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The alert shown last; progress dialogs, which are alerts too, are passed over. */
+    protected static AlertDialog latestAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** Taps a button of the alert shown last. */
     protected static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        latestAlert().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The message of the alert shown last; progress dialogs are passed over. */
+    /** The message of the alert shown last. */
     protected static String alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = latestAlert();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 }

@@ -9,13 +9,14 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import talvebex.pure.common.AccountFragment;
@@ -41,7 +42,7 @@ public class MainScreenTest extends AppTestBase {
 
         ListView drawer = (ListView) main.findViewById(R.id.sideList);
         assertEquals(2, drawer.getAdapter().getCount());
-        android.view.View row = drawer.getAdapter().getView(1, null, drawer);
+        View row = drawer.getAdapter().getView(1, null, drawer);
         assertEquals("Account", ((TextView) row.findViewById(R.id.menu_title_TV)).getText());
         assertEquals(R.mipmap.ic_account, shadowOf(((ImageView) row.findViewById(R.id.menu_icon_IV)).getDrawable()).getCreatedFromResId());
 
@@ -86,7 +87,7 @@ public class MainScreenTest extends AppTestBase {
 
         goOffline();
         sideMenu again = Robolectric.buildActivity(sideMenu.class).setup().get();
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         pick(again, 1);
         assertAccount(again);
         assertEquals("Check your internet connection and try again", alert());
@@ -99,7 +100,7 @@ public class MainScreenTest extends AppTestBase {
         login().edit().putString("did", "D9").commit();
         sideMenu main = Robolectric.buildActivity(sideMenu.class).setup().get();
         waitFor(() -> "Something went wrong".equals(alert()));
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         pick(main, 1);
         waitFor(() -> "Something went wrong".equals(alert()));
         assertFalse(progressShowing(main));

@@ -113,6 +113,7 @@ public class OrdersTest extends AppTestBase {
 
         click(amount, "Confirm");
         answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "Order Successfully Delivered".equals(alert()));
         sideMenu main = next(sideMenu.class);
         assertTrue(amount.isFinishing());
         orders(main, 1);

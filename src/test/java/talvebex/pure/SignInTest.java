@@ -49,10 +49,4 @@ public class SignInTest extends AppTestBase {
         assertFalse(progressShowing(signIn));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
-
-    private static void type(SignIn signIn, String username, String password) {
-        ((android.widget.TextView) signIn.findViewById(R.id.userid_ET)).setText(username);
-        ((android.widget.TextView) signIn.findViewById(R.id.pwd_ET)).setText(password);
-        click(signIn, "Sign In");
-    }
 }

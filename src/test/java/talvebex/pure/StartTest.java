@@ -1,9 +1,7 @@
 package talvebex.pure;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
