@@ -2,7 +2,7 @@ package talvebex.pure.services;
 
 public class Globalconstants {
 
-	public static String url = "http://water-portal.example/portal";
+	public static String url = "https://water-portal.example/portal";
 
 	public static String result = "result";
 	public static String data ="data";
