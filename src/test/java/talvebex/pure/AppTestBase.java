@@ -22,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +48,7 @@ public abstract class AppTestBase {
 
     protected PortalStub portal;
     protected Application app;
+    private HttpServer faultyPortal;
 
     @Before
     public void startPortal() throws Exception {
@@ -54,6 +60,23 @@ public abstract class AppTestBase {
     @After
     public void stopPortal() {
         portal.stop();
+        if (faultyPortal != null) {
+            faultyPortal.stop(0);
+        }
+    }
+
+    /** Points the app at a portal that gives this one reply to every page, as a faulty one would. */
+    protected void portalReplies(String reply) throws Exception {
+        faultyPortal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        faultyPortal.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        faultyPortal.start();
+        Globalconstants.url = "http://127.0.0.1:" + faultyPortal.getAddress().getPort();
     }
 
     /** Idles the main looper until the condition holds, so that HTTP calls and tasks can finish. */

@@ -151,6 +151,32 @@ public class OrdersTest extends AppTestBase {
         assertFalse(unknown.isFinishing());
     }
 
+    @Test
+    public void repliesWithoutAResultShowAnErrorInTheListAndProblem() throws Exception {
+        sideMenu main = signIn("ravi", "ravi123");
+        orders(main, 2);
+        portalReplies("{}");
+        shadowOf(main).clickMenuItem(R.id.refresh);
+        waitFor(() -> "Something went wrong".equals(alert()) && !progressShowing(main));
+
+        Problem problem = Robolectric.buildActivity(Problem.class, new Intent().putExtra("orderId", "1002")).setup().get();
+        click(problem, "Wrong address");
+        click(problem, "Submit");
+        waitFor(() -> !progressShowing(problem));
+        assertEquals("Something went wrong", alert());
+        assertFalse(problem.isFinishing());
+    }
+
+    @Test
+    public void anItemWithoutUnitsUnchangedGoesOnToDelivered() throws Exception {
+        portalReplies("[{\"result\":\"1\",\"details\":[{\"cname\":\"Anil Shah\"}],"
+                + "\"data\":[{\"brand\":\"A\",\"quantity\":\"20\",\"price\":\"15\"}]}]");
+        OrderDetails details = Robolectric.buildActivity(OrderDetails.class, new Intent().putExtra("orderId", "1001")).setup().get();
+        waitFor(() -> text(details, R.id.name_TV).equals("Anil Shah"));
+        click(details, "Next");
+        next(OrderDelivered.class);
+    }
+
     /** Signs in as ravi and opens the first listed order, 1001, once its details have loaded. */
     private OrderDetails openFirstOrder() throws Exception {
         ListView list = orders(signIn("ravi", "ravi123"), 2);

@@ -2,6 +2,7 @@ package talvebex.pure;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -32,13 +33,19 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordUnreachablePortalAndOfflineAreShown() throws Exception {
+    public void wrongPasswordUnreachablePortalNoResultAndOfflineAreShown() throws Exception {
         SignIn signIn = launch();
         type(signIn, "ravi", "wrong");
         waitFor(() -> text(signIn, R.id.error_msg_TV).equals("Invalid Username / Password."));
         assertFalse(progressShowing(signIn));
 
         portal.stop();
+        type(signIn, "ravi", "ravi123");
+        waitFor(() -> text(signIn, R.id.error_msg_TV).equals("Something went wrong."));
+        assertFalse(progressShowing(signIn));
+
+        ((TextView) signIn.findViewById(R.id.error_msg_TV)).setText("");
+        portalReplies("{}");
         type(signIn, "ravi", "ravi123");
         waitFor(() -> text(signIn, R.id.error_msg_TV).equals("Something went wrong."));
         assertFalse(progressShowing(signIn));

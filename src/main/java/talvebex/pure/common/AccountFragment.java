@@ -101,6 +101,7 @@ public class AccountFragment extends Fragment {
                     result = obj.get(Globalconstants.result).getAsInt();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = -1;
                 }
 
                 if (result == 1) {
@@ -146,7 +147,7 @@ public class AccountFragment extends Fragment {
                     editor.commit();
                     loadData();
                     util.dismissDialog();
-                } else if (result == -1) {
+                } else {
                     util.dismissDialog();
                     util.alertBox(mcontext, 1);
                 }

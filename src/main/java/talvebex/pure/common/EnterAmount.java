@@ -132,11 +132,13 @@ public class EnterAmount extends ActionBarActivity {
                     result = obj.get(Globalconstants.result).getAsInt();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = -1;
                 }
 
                 if (result == 1) {
 
 
+                    util.dismissDialog();
                     util.alertBox(mcontext, 4);
                     Intent i = new Intent(EnterAmount.this, sideMenu.class);
                     i.addCategory(Intent.CATEGORY_HOME);
@@ -145,7 +147,7 @@ public class EnterAmount extends ActionBarActivity {
                     finish();
 
                 }
-                else if (result == -1) {
+                else {
                     util.dismissDialog();
                     util.alertBox(mcontext, 1);
                 }

@@ -230,8 +230,9 @@ public class OrderDetails extends ActionBarActivity {
 	}
 
 	public void Action_Next(View v) {
-		// Compares each row's edited units with the loaded ones by index. Any difference asks for
-		// confirmation. If none differ, the order goes on to OrderDelivered with its grand total.
+		// Compares each row's edited units with the loaded ones by index, a missing one as the empty
+		// text that its row shows. Any difference asks for confirmation. If none differ, the order
+		// goes on to OrderDelivered with its grand total.
 		int listViewSize = ODetails_L.getCount();
 		int count = 0;
 		units_a_updated = new String[listViewSize];
@@ -245,7 +246,7 @@ public class OrderDetails extends ActionBarActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (units_a[i].equals(units_a_updated[i])) {
+			if ((units_a[i] == null ? "" : units_a[i]).equals(units_a_updated[i])) {
 				count++;
 			}
 		}
@@ -276,13 +277,15 @@ public class OrderDetails extends ActionBarActivity {
 										.getAsString();
 							} catch (Exception e) {
 								e.printStackTrace();
+								result = "-1";
 							}
 							// Called only so that it throws when "data" is missing, which sets
-							// valueCheck false and skips the rest.
+							// valueCheck false, shows alert 1 and skips the rest.
 							obj.get("data").toString();
 						} catch (Exception e) {
 							e.printStackTrace();
 							valueCheck = false;
+							util.alertBox(mcontext, 1);
 						}
 
 						if (valueCheck) {
@@ -415,6 +418,7 @@ public class OrderDetails extends ActionBarActivity {
 									.getAsInt();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Updateresult = -1;
 						}
 						// On 1 the details are reloaded, and that load dismisses the dialog opened
 						// here.
@@ -423,7 +427,7 @@ public class OrderDetails extends ActionBarActivity {
 							Toast.makeText(OrderDetails.this,
 									"Changes Confirmed", Toast.LENGTH_SHORT)
 									.show();
-						} else if (Updateresult == -1) {
+						} else {
 							util.dismissDialog();
 							util.alertBox(mcontext, 1);
 						}

@@ -90,21 +90,23 @@ public class OrdersFragment extends Fragment {
                     result = obj.get(Globalconstants.result).getAsInt();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = -1;
                 }
-                // Result 1 shows the list, 0 shows alert 5 and -1 shows alert 1. Each of these
-                // branches dismisses the dialog.
+                // Result 1 shows the list, 0 shows alert 5 and any other value, or none, shows
+                // alert 1. Each of these branches dismisses the dialog.
                 if (result == 1) {
                     try {
                         JsonArray dataArray = obj.get(Globalconstants.data).getAsJsonArray();
                         populateOrdersData(dataArray);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        util.alertBox(mcontext, 1);
                     }
                     util.dismissDialog();
                 } else if (result == 0) {
                     util.dismissDialog();
                     util.alertBox(mcontext, 5);
-                } else if (result == -1) {
+                } else {
                     util.dismissDialog();
                     util.alertBox(mcontext, 1);
                 }
@@ -146,7 +148,7 @@ public class OrdersFragment extends Fragment {
             }
 
             // These reads sit outside any try, so a missing array aborts the whole list.
-            // get_orders catches that and still dismisses the dialog.
+            // get_orders catches that, shows alert 1 and still dismisses the dialog.
             JsonArray arrayBrands = data.get(Globalconstants.brands).getAsJsonArray();
             JsonArray arrayQuantity = data.get(Globalconstants.quantity).getAsJsonArray();
             JsonArray arrayUnits = data.get(Globalconstants.units_selected).getAsJsonArray();

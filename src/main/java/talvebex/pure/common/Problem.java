@@ -109,14 +109,16 @@ public class Problem extends ActionBarActivity {
                     result = obj.get(Globalconstants.result).getAsInt();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = -1;
                 }
-                // Only 1 and -1 are acted on. A 1 replaces this screen with sideMenu, and finish()
-                // takes Problem off the back stack.
+                // A 1 replaces this screen with sideMenu, and finish() takes Problem off the back
+                // stack. Any other value, or none, shows alert 1.
                 if (result == 1) {
+                    util.dismissDialog();
                     Intent i = new Intent(Problem.this, sideMenu.class);
                     startActivity(i);
                     finish();
-                } else if (result == -1) {
+                } else {
                     util.dismissDialog();
                     util.alertBox(mcontext, 1);
                 }

@@ -90,8 +90,10 @@ public class SignIn extends ActionBarActivity {
                     result = obj.get(Globalconstants.result).getAsInt();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = 0;
                 }
-                // 1 means the credentials were accepted and -1 means they were rejected.
+                // 1 means the credentials were accepted and -1 means they were rejected. Any other
+                // value, or none, is shown as a failure.
                 if (result == 1) {
                     try {
                         data = obj.get(Globalconstants.data).getAsJsonObject();
@@ -110,6 +112,7 @@ public class SignIn extends ActionBarActivity {
                     editor.putString(Globalconstants.username, username);
                     editor.putBoolean(Globalconstants.loginstatus, true);
                     editor.commit();
+                    util.dismissDialog();
                     Intent i = new Intent(SignIn.this, sideMenu.class);
                     startActivity(i);
                     // Finishing removes the login screen so Back from sideMenu does not return
@@ -117,6 +120,9 @@ public class SignIn extends ActionBarActivity {
                     finish();
                 } else if (result == -1) {
                     ErrorMsg.setText("Invalid Username / Password.");
+                    util.dismissDialog();
+                } else {
+                    ErrorMsg.setText("Something went wrong.");
                     util.dismissDialog();
                 }
             }
