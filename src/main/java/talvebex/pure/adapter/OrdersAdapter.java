@@ -53,8 +53,8 @@ public class OrdersAdapter extends BaseAdapter {
         // when a row is first inflated.
         if (row == null) {
 
-            LayoutInflater inflator = ((Activity) context).getLayoutInflater();
-            row = inflator.inflate(layoutResourceId, parent, false);
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            row = inflater.inflate(layoutResourceId, parent, false);
             holder = new Holder();
             holder.custName_TV = (TextView) row.findViewById(R.id.o_custName_TV);
             holder.address_TV  = (TextView  ) row.findViewById(R.id.o_address_TV);

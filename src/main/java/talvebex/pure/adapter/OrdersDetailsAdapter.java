@@ -54,8 +54,8 @@ public class OrdersDetailsAdapter extends BaseAdapter {
         // first inflation.
         if (row == null) {
 
-            LayoutInflater inflator = ((Activity) context).getLayoutInflater();
-            row = inflator.inflate(layoutResourceId, parent, false);
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            row = inflater.inflate(layoutResourceId, parent, false);
             holder = new Holder();
             holder.brand_TV = (TextView) row.findViewById(R.id.od_brand_TV);
             holder.quantity_TV  = (TextView  ) row.findViewById(R.id.od_quantity_TV);

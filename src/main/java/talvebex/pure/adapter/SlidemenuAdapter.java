@@ -53,8 +53,8 @@ public class SlidemenuAdapter extends BaseAdapter {
 
         if (row == null) {
 
-            LayoutInflater inflator = ((Activity) context).getLayoutInflater();
-            row = inflator.inflate(layoutResourceId, parent, false);
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            row = inflater.inflate(layoutResourceId, parent, false);
             holder = new Holder();
             holder.icon_IV = (ImageView) row.findViewById(R.id.menu_icon_IV);
             holder.title_TV = (TextView) row.findViewById(R.id.menu_title_TV);

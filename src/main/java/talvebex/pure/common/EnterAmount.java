@@ -106,7 +106,7 @@ public class EnterAmount extends ActionBarActivity {
                 // dismisses it at once.
                 util.showProgressDialog(mcontext);
                 if (util.isNetworkAvailable(mcontext)) {
-                    UpdateAmout();
+                    UpdateAmount();
                 }
                 else {
                     util.dismissDialog();
@@ -122,7 +122,7 @@ public class EnterAmount extends ActionBarActivity {
      * and opens sideMenu with CLEAR_TOP. If sideMenu is already in the task, the screens above it
      * are closed.
      */
-    private void UpdateAmout()
+    private void UpdateAmount()
     {
         util.getBaseClassService("", null).enterAmt(orderId, amtEntered, bottleReturned, new retrofit.Callback<JsonObject>() {
             @Override

@@ -159,19 +159,19 @@ public class OrderDetails extends ActionBarActivity {
 			}
 
 			try {
-				int temp1 = Integer.parseInt(nestedData.get(
+				int qty = Integer.parseInt(nestedData.get(
 						Globalconstants.quantity).getAsString());
-				quantity_a[i] = new String("" + temp1);
-				quantityJSONArray.put(temp1);
+				quantity_a[i] = new String("" + qty);
+				quantityJSONArray.put(qty);
 				String measure = "";
 				// Quantities below 99 are shown in litres and others in millilitres: 20 shows "20
 				// lt", 500 shows "500 ml".
-				if(temp1 < 99){
+				if(qty < 99){
 					measure = " lt";
 				}else{
 					measure = " ml";
 				}
-				info.setQUANTITY(temp1 + measure);
+				info.setQUANTITY(qty + measure);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -83,7 +83,7 @@ public class Problem extends ActionBarActivity {
                 } else {
                     util.showProgressDialog(mcontext);
                     if (util.isNetworkAvailable(mcontext)) {
-                        UpdateAmout(otherR);
+                        UpdateRemark(otherR);
                     } else {
                         util.dismissDialog();
                         util.alertBox(mcontext, 0);
@@ -92,7 +92,7 @@ public class Problem extends ActionBarActivity {
             } else if (!selectedVal.equals(null)) {
                 util.showProgressDialog(mcontext);
                 if (util.isNetworkAvailable(mcontext)) {
-                    UpdateAmout(selectedVal);
+                    UpdateRemark(selectedVal);
                 } else {
                     util.dismissDialog();
                     util.alertBox(mcontext, 0);
@@ -101,7 +101,7 @@ public class Problem extends ActionBarActivity {
         }
     }
 
-    private void UpdateAmout(String remark) {
+    private void UpdateRemark(String remark) {
         util.getBaseClassService("", null).UpdateRemark(remark, orderId, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject obj, Response response) {

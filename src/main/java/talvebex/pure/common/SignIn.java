@@ -82,7 +82,7 @@ public class SignIn extends ActionBarActivity {
     }
 
     private void Action_Login(final String username, String password) {
-        util.getBaseClassService("", null).Sigin(username, password, new Callback<JsonObject>() {
+        util.getBaseClassService("", null).signIn(username, password, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject obj, Response response) {
                 JsonObject data = null;

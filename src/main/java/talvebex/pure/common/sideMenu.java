@@ -38,7 +38,7 @@ import talvebex.pure.services.Utils;
 public class sideMenu extends ActionBarActivity implements AdapterView.OnItemClickListener {
 
     private DrawerLayout drawerLayout;
-    private ActionBarDrawerToggle drawerListner;
+    private ActionBarDrawerToggle drawerListener;
     private ListView sideList;
     private String[] options;
     SlidemenuAdapter adapter;
@@ -80,13 +80,13 @@ public class sideMenu extends ActionBarActivity implements AdapterView.OnItemCli
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
         // The toggle draws the drawer icon in the action bar and opens or closes the drawer on
         // taps. Both overrides do nothing extra.
-        drawerListner = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        drawerListener = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             public void onDrawerClosed(View drawerView){
             }
             public void onDrawerOpened (View drawerView){
             }
         };
-        drawerLayout.setDrawerListener(drawerListner);
+        drawerLayout.setDrawerListener(drawerListener);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -121,7 +121,7 @@ public class sideMenu extends ActionBarActivity implements AdapterView.OnItemCli
      */
     public void onPostCreate(Bundle saveInstanceState,android.os.PersistableBundle persistentState){
         super.onPostCreate(saveInstanceState,persistentState);
-        drawerListner.syncState();
+        drawerListener.syncState();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class sideMenu extends ActionBarActivity implements AdapterView.OnItemCli
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toggle handles the home tap first, and all other items fall through to the switch.
-        if (drawerListner.onOptionsItemSelected(item)) {
+        if (drawerListener.onOptionsItemSelected(item)) {
             return true;
         }
 

@@ -18,7 +18,7 @@ public interface ServiceHelper {
 	
 	@FormUrlEncoded
 	@POST("/php/DApp/did_login.php")
-	void  Sigin(@Field("username") String username,@Field("password")String pass,Callback<JsonObject> login);
+	void signIn(@Field("username") String username,@Field("password")String pass,Callback<JsonObject> login);
 
 	@FormUrlEncoded
 	@POST("/php/DApp/update_OrderDetails.php")

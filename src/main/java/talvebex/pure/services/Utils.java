@@ -66,8 +66,8 @@ public class Utils {
                 // the dialog closes itself when the button is pressed
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 }
