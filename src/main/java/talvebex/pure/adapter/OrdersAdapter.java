@@ -67,7 +67,6 @@ public class OrdersAdapter extends BaseAdapter {
             holder = (Holder) row.getTag();
 
         }
-        int position = i+1;
 
         // Row index i maps straight to list index i.
         Ordersinfo item = list.get(i);

@@ -70,7 +70,6 @@ public class OrdersDetailsAdapter extends BaseAdapter {
             holder = (Holder) row.getTag();
 
         }
-        int position = i+1;
 
         OrdersDetailsinfo item = list.get(i);
         holder.brand_TV.setText(item.getBRAND());

@@ -3,8 +3,6 @@ package talvebex.pure.common;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -70,7 +68,6 @@ public class AccountFragment extends Fragment {
         Vcontact = (TextView) getView().findViewById(R.id.v_contact_TV);
         Vid  = (TextView) getView().findViewById(R.id.v_id_no_TV);
         ProfilePic = (ImageView) getView().findViewById(R.id.profile_photo_IV);
-        Bitmap icon = BitmapFactory.decodeResource((getResources()), R.mipmap.db);
 
         // The progress dialog opens before the network check, so the offline branch and each
         // callback path must dismiss it.

@@ -152,7 +152,7 @@ public class OrderDetails extends ActionBarActivity {
 			try {
 				temp = nestedData.get(Globalconstants.brand).getAsString();
 				info.setBRAND(temp);
-				brand_a[i] = new String(temp);
+				brand_a[i] = temp;
 				brandJSONArray.put(temp);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -161,7 +161,7 @@ public class OrderDetails extends ActionBarActivity {
 			try {
 				int qty = Integer.parseInt(nestedData.get(
 						Globalconstants.quantity).getAsString());
-				quantity_a[i] = new String("" + qty);
+				quantity_a[i] = "" + qty;
 				quantityJSONArray.put(qty);
 				String measure = "";
 				// Quantities below 99 are shown in litres and others in millilitres: 20 shows "20
@@ -180,7 +180,7 @@ public class OrderDetails extends ActionBarActivity {
 				temp = nestedData.get(Globalconstants.units_selected)
 						.getAsString();
 				info.setUNIT(temp);
-				units_a[i] = new String(temp);
+				units_a[i] = temp;
 				unitsJSONArray.put("2");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -191,7 +191,7 @@ public class OrderDetails extends ActionBarActivity {
 				// Only the display gets the " RS" suffix. price_a keeps the raw value, which is
 				// sent back on update.
 				info.setPRICE(temp + " RS");
-				price_a[i] = new String(temp);
+				price_a[i] = temp;
 				priceJSONArray.put(temp);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -240,9 +240,9 @@ public class OrderDetails extends ActionBarActivity {
 			try {
 				// getChildAt counts only laid-out rows; the full-height sizing makes that every
 				// item. A row that cannot be read leaves null in units_a_updated.
-				EditText et = (EditText) ((View) (ODetails_L.getChildAt(i)))
+				EditText et = (EditText) ODetails_L.getChildAt(i)
 						.findViewById(R.id.od_units_ET);
-				units_a_updated[i] = new String(et.getText().toString());
+				units_a_updated[i] = et.getText().toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -269,7 +269,7 @@ public class OrderDetails extends ActionBarActivity {
 					@Override
 					public void success(JsonArray jsonarray, Response response) {
 						JsonObject obj = null;
-						Boolean valueCheck = true;
+						boolean valueCheck = true;
 						try {
 							obj = jsonarray.get(0).getAsJsonObject();
 							try {
@@ -290,7 +290,7 @@ public class OrderDetails extends ActionBarActivity {
 
 						if (valueCheck) {
 							// Result "1" fills the screen; any other value shows alert 1.
-							if (result.equals("" + 1)) {
+							if (result.equals("1")) {
 								JsonObject data = obj
 										.get(Globalconstants.details)
 										.getAsJsonArray().get(0)

@@ -136,13 +136,13 @@ public class OrdersFragment extends Fragment {
             }
 
             try {
-                info.setADDRESS((data.get(Globalconstants.address).getAsString()));
+                info.setADDRESS(data.get(Globalconstants.address).getAsString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                orderList[i] = new String(data.get(Globalconstants.order_id).getAsString().toString());
+                orderList[i] = data.get(Globalconstants.order_id).getAsString();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -107,7 +107,7 @@ public class SignIn extends ActionBarActivity {
                     editor.putString(Globalconstants.did, data.get(Globalconstants.did).getAsString());
                     editor.putString(Globalconstants.vid, data.get(Globalconstants.vid).getAsString());
                     editor.putString(Globalconstants.dname, data.get(Globalconstants.dname).getAsString());
-                    editor.putString(Globalconstants.avatar, (data.get(Globalconstants.avatar).getAsString()));
+                    editor.putString(Globalconstants.avatar, data.get(Globalconstants.avatar).getAsString());
                     // This is the id the user typed, not a value from the response.
                     editor.putString(Globalconstants.username, username);
                     editor.putBoolean(Globalconstants.loginstatus, true);

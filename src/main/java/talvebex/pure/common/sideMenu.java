@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -68,7 +67,6 @@ public class sideMenu extends ActionBarActivity implements AdapterView.OnItemCli
         // whatever the layout gives it.
         if (util.isNetworkAvailable(mcontext)) {
             SideProfilePic = (ImageView) findViewById(R.id.side_profile_pic_IV);
-            BitmapFactory.decodeResource(getResources(), R.mipmap.db);
             final String ProfileUrl = sharedPreferences.getString(Globalconstants.avatar,null);
             // The regex "\\\\" matches one backslash, and every one is removed, e.g. "a\/b\/c.png"
             // becomes "a/b/c.png".
@@ -107,9 +105,6 @@ public class sideMenu extends ActionBarActivity implements AdapterView.OnItemCli
         sideList.setAdapter(adapter);
         sideList.setOnItemClickListener(this);
 
-        sharedPreferences = this.getSharedPreferences(Globalconstants.LoginData, 0);
-        sharedPreferences.getString(Globalconstants.username, "not recived");
-
         // Orders are the default content when the screen opens.
         getFragmentManager().beginTransaction().replace(R.id.frameLayout_frag,new OrdersFragment()).commit();
         // Started again on every creation of this activity.
@@ -119,7 +114,7 @@ public class sideMenu extends ActionBarActivity implements AdapterView.OnItemCli
     /**
      * syncState makes the toggle icon match the drawer's current open or closed state.
      */
-    public void onPostCreate(Bundle saveInstanceState,android.os.PersistableBundle persistentState){
+    public void onPostCreate(Bundle saveInstanceState,PersistableBundle persistentState){
         super.onPostCreate(saveInstanceState,persistentState);
         drawerListener.syncState();
     }

@@ -29,7 +29,6 @@ public class Utils {
     }
 
     public ServiceHelper getBaseClassService(String URL, String Tag) {
-        new RetroHelper();
         return RetroHelper.getAdapter(URL, Tag).create(ServiceHelper.class);
 
     }
