@@ -62,13 +62,13 @@ public class Problem extends ActionBarActivity {
     }
 
     /**
-     * Click handler bound from the layout. getCheckedRadioButtonId returns -1 when nothing is
-     * checked, so the button's text is only read after that check.
+     * Click handler bound from the layout. getCheckedRadioButtonId returns View.NO_ID when
+     * nothing is checked, so the button's text is only read after that check.
      */
     public void Action_Not_Order(View v) {
         int selectedId = problem_RG.getCheckedRadioButtonId();
         RadioButton radioProblemButton = (RadioButton) findViewById(selectedId);
-        if (problem_RG.getCheckedRadioButtonId() == -1) {
+        if (problem_RG.getCheckedRadioButtonId() == View.NO_ID) {
             util.alertBox(mcontext, 6);
         } else {
             String selectedVal = radioProblemButton.getText().toString();
@@ -89,7 +89,7 @@ public class Problem extends ActionBarActivity {
                         util.alertBox(mcontext, 0);
                     }
                 }
-            } else if (!selectedVal.equals(null)) {
+            } else {
                 util.showProgressDialog(mcontext);
                 if (util.isNetworkAvailable(mcontext)) {
                     UpdateRemark(selectedVal);

@@ -41,9 +41,9 @@ public class SignIn extends ActionBarActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.blue)));
         setContentView(R.layout.activity_login);
 
-        // Mode 0 is MODE_PRIVATE. sideMenu reads the name and avatar from this same file, and
-        // logout clears the status flag in it.
-        sharedPreferences=getSharedPreferences(Globalconstants.LoginData, 0);
+        // sideMenu reads the name and avatar from this same file, and logout clears the status flag
+        // in it.
+        sharedPreferences=getSharedPreferences(Globalconstants.LoginData, Context.MODE_PRIVATE);
         mcontext = this;
         util = new Utils();
 

@@ -56,7 +56,7 @@ public class sideMenu extends ActionBarActivity implements AdapterView.OnItemCli
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.blue)));
         setContentView(R.layout.activity_side_menu);
         util = new Utils();
-        sharedPreferences = getSharedPreferences(Globalconstants.LoginData, 0);
+        sharedPreferences = getSharedPreferences(Globalconstants.LoginData, Context.MODE_PRIVATE);
         mcontext = this;
         Dname_TV = (TextView) findViewById(R.id.D_name_TV);
         Dname_TV.setText(sharedPreferences.getString(Globalconstants.dname, null));
