@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
+import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -124,7 +125,7 @@ public class EnterAmount extends ActionBarActivity {
      */
     private void UpdateAmount()
     {
-        util.getBaseClassService("", null).enterAmt(orderId, amtEntered, bottleReturned, new retrofit.Callback<JsonObject>() {
+        util.getBaseClassService("", null).enterAmt(orderId, amtEntered, bottleReturned, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject obj, Response response) {
 

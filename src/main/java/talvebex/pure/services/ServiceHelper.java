@@ -14,7 +14,7 @@ public interface ServiceHelper {
 
 	@GET("/get_VBrandDetails.php?vid=1050007301")
 	
-	void result(Callback<JsonArray> args);
+	void getBrandDetails(Callback<JsonArray> args);
 	
 	@FormUrlEncoded
 	@POST("/php/DApp/did_login.php")
